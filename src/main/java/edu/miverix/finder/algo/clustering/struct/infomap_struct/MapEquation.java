@@ -88,7 +88,7 @@ public class MapEquation {
         double sum = 0.0;
         double sumOfWa = 0.0;
         for (int i = 0; i < m; i++) {
-            for (int j = 0; j < communities.size(); j++) {
+            for (int j = 0; j < communities.get(i).size(); j++) {
                 sumOfWa += wi.get(i).get(j);
             }
             sum += (wy.get(i) + sumOfWa) * Math.log(wy.get(i) + sumOfWa);

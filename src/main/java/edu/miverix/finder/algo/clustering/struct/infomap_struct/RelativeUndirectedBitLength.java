@@ -64,6 +64,10 @@ public class RelativeUndirectedBitLength {
         return getBitLength();
     }
 
+    public double calculateAvgBitLength() {
+        return calculateNewModule(nodeToModule);
+    }
+
     // Get relative flow rate for each node (node weight / total graph weight)
     // Called by the constructor after calculateTotalWeight
     public void calculateRelativeWeights() {
@@ -146,7 +150,7 @@ public class RelativeUndirectedBitLength {
         }
     }
 
-    private static Map<Node, Integer> generateNodeToModule(Map<Integer, List<Node>> modules) {
+    static Map<Node, Integer> generateNodeToModule(Map<Integer, List<Node>> modules) {
         Map<Node, Integer> nodeToModule = new HashMap<>();
         for (Map.Entry<Integer, List<Node>> entry : modules.entrySet()) {
             int module = entry.getKey();

@@ -1,5 +1,7 @@
 package edu.miverix.finder.algo.clustering.struct.leading_eigenvector_struct;
 
+import Jama.EigenvalueDecomposition;
+import Jama.Matrix;
 import edu.miverix.finder.logic.Edge;
 import edu.miverix.finder.logic.Graph;
 import edu.miverix.finder.logic.Node;

@@ -172,8 +172,9 @@ public final class LeadingEigenvectorAlgorithm {
             }
 
             // attempt to split group's new subgroups
+            int currentGroup = this.groupLabel-1; // the first call below can move groupLabel on
             split(this.groupLabel-2); // previous group
-            split(this.groupLabel-1); // current group
+            split(currentGroup); // current group
         }
     }
 
@@ -328,9 +329,9 @@ public final class LeadingEigenvectorAlgorithm {
 
                 for (int j = 0; j < this.groupVector.length; j++) {
                     if (this.groupVector[j] == groupLabel) {
-                        // Every entry of row i is reduced by that row's sum over group members.
-                        // Example: group row values 1, 2, -1 sum to 2 and become -1, 0, -3.
-                        groupModMatrix.matrix[gi][gj] = modularityMatrix[i][j] - groupModularitySum;
+                        // Only the diagonal entry of row i is reduced by that row's sum over group members.
+                        // Example: group row values 1, 2, -1 (diagonal 1) sum to 2 and become -1, 2, -1.
+                        groupModMatrix.matrix[gi][gj] = modularityMatrix[i][j] - (i == j ? groupModularitySum : 0);
                         gj++;
                     }
                 }

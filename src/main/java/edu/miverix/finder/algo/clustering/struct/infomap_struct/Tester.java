@@ -43,7 +43,7 @@ public class Tester {
                 total += b;
             }
         }
-        System.out.println("BAD Average bit length: " + (total / (double) trials));
+        System.out.println("BAD Average bit length: " + (total / trials));
 
 
         trials = 0;
@@ -63,7 +63,7 @@ public class Tester {
                 total += b;
             }
         }
-        System.out.println("OK Average bit length: " + (total / (double) trials));
+        System.out.println("OK Average bit length: " + (total / trials));
 
 
         trials = 0;
@@ -79,6 +79,6 @@ public class Tester {
                 total += b;
             }
         }
-        System.out.println("GOOD Average bit length: " + (total / (double) trials));
+        System.out.println("GOOD Average bit length: " + (total / trials));
     }
 }
